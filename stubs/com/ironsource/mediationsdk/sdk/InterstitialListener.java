@@ -1,0 +1,23 @@
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+/**
+ * Stand-in for the IronSource ad SDK's interstitial callbacks.
+ */
+public interface InterstitialListener {
+
+    void onInterstitialAdReady();
+
+    void onInterstitialAdLoadFailed(IronSourceError ironSourceError);
+
+    void onInterstitialAdOpened();
+
+    void onInterstitialAdClosed();
+
+    void onInterstitialAdShowFailed(IronSourceError ironSourceError);
+
+    void onInterstitialAdClicked();
+
+    void onInterstitialAdShowSucceeded();
+}
