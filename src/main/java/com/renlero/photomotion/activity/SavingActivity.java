@@ -577,4 +577,10 @@ public class SavingActivity extends Activity {
         });
     }
 
+    // Hands the running exporter to the instance recreated after a configuration change.
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return this.exporter;
+    }
+
 }
