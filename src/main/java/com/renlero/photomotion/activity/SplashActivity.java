@@ -16,8 +16,11 @@ import com.renlero.photomotion.R;
  */
 public class SplashActivity extends AppCompatBaseActivity {
 
+    // holds the delayed open, so that leaving the splash cancels it
+    private final Handler handler = new Handler();
+
     public void openMainAfterDelay() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Called after the fixed delay whether or not the load has finished. MainActivity
@@ -100,6 +103,12 @@ public class SplashActivity extends AppCompatBaseActivity {
         });
         IronSource.loadInterstitial();
         openMainAfterDelay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
