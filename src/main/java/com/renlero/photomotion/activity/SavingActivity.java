@@ -108,7 +108,7 @@ public class SavingActivity extends Activity {
     // highlights the ideal size text when the chosen resolution matches it
     public void highlightIdealSize(int resolution) {
 
-        TextView textSizeIdeal = (TextView) findViewById(R.id.txTamanhoIdeal);
+        TextView textSizeIdeal = findViewById(R.id.txTamanhoIdeal);
 
         // Both values are even: the slider rounds up to even, and idealSize is rounded the same
         // way. This lets an exact match happen.
@@ -269,9 +269,9 @@ public class SavingActivity extends Activity {
         setContentView(R.layout.activity_save);
 
         //creating part of process progress
-        processLayout = (LinearLayout) findViewById(R.id.rel_process);
+        processLayout = findViewById(R.id.rel_process);
         //creating part of saving design
-        saveLayout = (RelativeLayout) findViewById(R.id.rel_save);
+        saveLayout = findViewById(R.id.rel_save);
         //changing the visibility of progress part to gone
         processLayout.setVisibility(View.GONE);
         //changing the visibility of saving part to visible
@@ -291,13 +291,13 @@ public class SavingActivity extends Activity {
 
         this.project.attach(this, this.helper);
 
-        closeButton = (Button) findViewById(R.id.btClose);
+        closeButton = findViewById(R.id.btClose);
         closeButton.setOnClickListener(new CloseClickListener());
 
-        tempoSeekBar = (SeekBar) findViewById(R.id.seekTempoSave);
+        tempoSeekBar = findViewById(R.id.seekTempoSave);
         tempoSeekBar.setMax(8000);
 
-        tempoText = (TextView) findViewById(R.id.txTempoSave);
+        tempoText = findViewById(R.id.txTempoSave);
 
         tempoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -347,11 +347,11 @@ public class SavingActivity extends Activity {
 
         tempoSeekBar.setProgress(10000 - tempo);
 
-        this.resolutionSeekBar = (SeekBar) this.findViewById(R.id.seekResolucaoSave);
+        this.resolutionSeekBar = this.findViewById(R.id.seekResolucaoSave);
 
         this.resolutionSeekBar.setMax(MAX_RESOLUTION - MIN_RESOLUTION);
 
-        this.resolutionText = (TextView) findViewById(R.id.txResolucaoSave);
+        this.resolutionText = findViewById(R.id.txResolucaoSave);
 
         this.resolutionSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -430,7 +430,7 @@ public class SavingActivity extends Activity {
 
             this.findViewById(R.id.txTamanhoIdeal).setOnClickListener(new IdealSizeClickListener());
 
-            saveButton = (Button) this.findViewById(R.id.btSalvar);
+            saveButton = this.findViewById(R.id.btSalvar);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -455,7 +455,7 @@ public class SavingActivity extends Activity {
 
             this.findViewById(R.id.txTamanhoIdeal).setOnClickListener(new IdealSizeClickListener());
 
-            saveButton = (Button) this.findViewById(R.id.btSalvar);
+            saveButton = this.findViewById(R.id.btSalvar);
 
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -35,7 +35,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoPath(videoPath);
     }
 
