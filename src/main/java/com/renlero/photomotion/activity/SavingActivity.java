@@ -170,8 +170,6 @@ public class SavingActivity extends Activity {
 
             this.exporter.setWithSound(withSound);
 
-            String strProjetos = this.getResources().getString(R.string.project_folder);
-
             String pathLoc = ResourceUtils.getFolder(getResources().getString(R.string.videos_folder)).getPath();
 
             String nameFile = this.project.getFileName();
@@ -251,10 +249,10 @@ public class SavingActivity extends Activity {
             });
 
             // The logo bitmap is handed to the exporter along with the output path.
-            Bitmap b = BitmapFactory.decodeResource(this.getResources(), R.drawable.nome_logo, null);
+            Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.nome_logo, null);
 
             // Run the exporter
-            this.exporter.execute(videoFile.getPath(), b);
+            this.exporter.execute(videoFile.getPath(), logo);
 
     }
 
@@ -285,9 +283,9 @@ public class SavingActivity extends Activity {
 
         // The intent must carry EXTRA_PROJECT. Only its id is used; the full project is reloaded
         // through the helper.
-        ProjectData projectLoader = intent.getParcelableExtra(SavingActivity.EXTRA_PROJECT);
+        ProjectData projectExtra = intent.getParcelableExtra(SavingActivity.EXTRA_PROJECT);
 
-        this.project = helper.loadProject(projectLoader.getId());
+        this.project = helper.loadProject(projectExtra.getId());
 
         this.project.attach(this, this.helper);
 
