@@ -6,17 +6,13 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 /**
- * Stand-in for the IronSource ad SDK, an ad service that is not rebuilt here. It keeps what it is
- * given; with no ad network, a load fails, no interstitial is ever ready and a show fails, each
+ * Stand-in for the IronSource ad SDK, an ad service that is not rebuilt here. With no ad network,
+ * init has nothing to start, a load fails, no interstitial is ever ready and a show fails, each
  * answered through the listener.
  */
 public final class IronSource {
 
     private static final int NO_AD_NETWORK = 509;
-
-    private static Activity activity;
-
-    private static String appKey;
 
     private static InterstitialListener interstitialListener;
 
@@ -24,8 +20,6 @@ public final class IronSource {
     }
 
     public static void init(Activity activity, String appKey) {
-        IronSource.activity = activity;
-        IronSource.appKey = appKey;
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {
